@@ -79,16 +79,16 @@ public class BoardRenderer {
 	public void render(Graphics g) {
 		loadImages();
 		drawBackground(g);
-		game.waveManager.render(g);
+		game.waveManager.paintGrounds(g);
 	}
 	private void drawBackground(Graphics g) {
 		// Tiles repeat downward from one tile above the screen; e.g. tile height 100, scroll 250:
 		// offset 50, tiles at -50, 50, 150 and so on.
 		int offset = scroll % bgImage.getHeight();	
 		int i = 0;
-		while (i * bgImage.getHeight() + offset - bgImage.getHeight() < GameScreen.H) {
+		while (i * bgImage.getHeight() + offset - bgImage.getHeight() < GameScreen.screenHeight) {
 			g.drawImage(bgImage, 
-					(GameScreen.W - bgImage.getWidth()) / 2,
+					(GameScreen.screenWidth - bgImage.getWidth()) / 2,
 					i * bgImage.getHeight() + offset - bgImage.getHeight(),
 					0);			
 			++i;
@@ -103,14 +103,14 @@ public class BoardRenderer {
 			if(scroll > targetScore) {
 				if(!targetReached) {
 					targetReached = true;
-					game.waveManager.onTargetReached();
+					game.waveManager.restart();
 				}
 				
 			} else if(scroll > targetScore - 100) {
-				game.waveManager.onNearTarget();
+				game.waveManager.startBoss();
 			}
 			scroll++;
-			game.waveManager.update();
+			game.waveManager.updateGrounds();
 		}
 	}
 	public void drawHud(Graphics g) {

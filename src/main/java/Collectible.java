@@ -81,7 +81,7 @@ public class Collectible extends MovingObject {
 	}
 	public void update() {		
 		// Falls 2 pixels per tick and dies past the bottom.
-		if(posY > GameScreen.H) {
+		if(posY > GameScreen.screenHeight) {
 			alive = false;
 		} else {
 			posY += 2;
@@ -100,7 +100,7 @@ public class Collectible extends MovingObject {
 	 * either edge.
 	 */
 	private void moveSideways() {
-		if(posX > GameScreen.W - 10 - width) {
+		if(posX > GameScreen.screenWidth - 10 - width) {
 			posX -= 5;
 		} else if(posX < 10) {
 			posX += 5;
@@ -128,13 +128,13 @@ public class Collectible extends MovingObject {
 			switch (this.type) {
 			case 9:			
 			case 8:
-				game.scroll(1);	
-				game.effectManager.spawnEffect3(posX, posY);
+				game.addScore(1);	
+				game.itemManager.spawnEffect3(posX, posY);
 				break;
 			default:
 				game.playerPlane.setLevel(this.type);
 				game.itemCount++;
-				game.effectManager.spawnEffect3(posX, posY);
+				game.itemManager.spawnEffect3(posX, posY);
 				break;
 			}
 		}

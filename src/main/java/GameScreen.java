@@ -13,8 +13,8 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
      * The screen is fixed at 240x320. The literals 240 and 320 are repeated throughout this class,
      * so changing these fields alone does not resize anything.
      */
-    public final int screenWidth = 240;
-    public final int screenHeight = 320;
+    public static final int screenWidth = 240;
+    public static final int screenHeight = 320;
     /**
      * State codes used here: 0 main menu, 1 loading, 3 battle, 5 stage passed, 8 won, 9 failed, 10
      * death sequence.
@@ -271,7 +271,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         this.state = 10;
         this.clearEffects();
         --this.lives;
-        this.playerPlane.active = false;
+        this.playerPlane.alive = false;
     }
     
     /**
@@ -387,7 +387,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         // The image holds two frames stacked vertically. blinkTick%4/2 picks the top frame for
         // ticks 0–1 and the bottom for 2–3. blinkTick cycles 0..19.
         final int n = this.clickImage.getHeight() / 2;
-        GraphicsUtil.drawRegion(gs, this.clickImage, 240 - this.clickImage.getWidth(), 320 - n, 0, n * (this.blinkTick % 4 / 2), this.clickImage.getWidth(), n);
+        GraphicsUtil.drawImageClip(gs, this.clickImage, 240 - this.clickImage.getWidth(), 320 - n, 0, n * (this.blinkTick % 4 / 2), this.clickImage.getWidth(), n);
         if (this.blinkTick >= 19) {
             this.blinkTick = 0;
         }
@@ -429,7 +429,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         this.bulletManager.render(gs);
         this.waveManager.paintSprites(gs);
         this.playerPlane.paint(gs);
-        this.effects.render(gs);
+        this.effects.draw(gs);
         this.itemManager.render(gs);
         this.enemyGroup.drawHud(gs);
     }
@@ -465,7 +465,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         }
     }
     
-    public void onMenuCommand(final String s, final int n) {
+    public void onSelected(final String s, final int n) {
         if (s == null || n < 0) {
             return;
         }
@@ -584,7 +584,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                         // reaches the player.
                         if ((8 == translateKey || 53 == translateKey) && this.playerPlane.bombs <= 0) {
                             SmsDialog.instance.setListener(this);
-                            SmsDialog.instance.setPrompt(GameConfig.repeatStartTexts, (byte)111);
+                            SmsDialog.instance.setPrompt(GameConfig.bigDrawTexts, (byte)111);
                         }
                         this.playerPlane.onKeyPressed(translateKey);
                         return;
@@ -717,10 +717,10 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
             if (SmsDialog.instance.isActive()) {
                 this.repaint();
                 if (0 == this.state) {
-                    GraphicsUtil.sleep(50L);
+                    GraphicsUtil.frameLimit(50L);
                     continue;
                 }
-                GraphicsUtil.sleep(100L);
+                GraphicsUtil.frameLimit(100L);
                 continue;
             }
             // During battle, once the timer expires and the send limit is not reached, sending
@@ -735,10 +735,10 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
             if (this.popupMenu.isVisible()) {
                 this.repaint();
                 if (0 == this.state) {
-                    GraphicsUtil.sleep(50L);
+                    GraphicsUtil.frameLimit(50L);
                     continue;
                 }
-                GraphicsUtil.sleep(100L);
+                GraphicsUtil.frameLimit(100L);
                 continue;
             }
             if (0 == this.state) {
@@ -751,7 +751,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                     this.loadProgress = i;
                     this.repaint();
                     this.serviceRepaints();
-                    GraphicsUtil.sleep(100L);
+                    GraphicsUtil.frameLimit(100L);
                     this.runStage();
                 }
                 if (this.pendingRestart) {
@@ -766,7 +766,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
             }
             else if (3 == this.state) {
                 this.enemyGroup.update();
-                this.playerPlane.updateFrame();
+                this.playerPlane.update();
                 this.waveManager.updateSpawns();
                 this.effects.update();
                 this.itemManager.update();
@@ -783,12 +783,12 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                 // case for state 10, so input is ignored.
                 for (int j = 0; j < 10; ++j) {
                     this.enemyGroup.update();
-                    this.playerPlane.updateFrame();
+                    this.playerPlane.update();
                     this.effects.update();
                     this.itemManager.update();
                     this.bulletManager.update();
                     this.repaint();
-                    GraphicsUtil.sleep(100L);
+                    GraphicsUtil.frameLimit(100L);
                 }
                 if (this.lives > 0) {
                     this.waveManager.updateSprites();
@@ -798,12 +798,13 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                 else {
                     // With no lives left, the state stays 10 until onEvent resolves the prompt,
                     // either resuming the battle or going to the main menu.
+                    SmsDialog.instance.setListener(this);
                     SmsDialog.instance.showFirstPrompt();
                 }
             }
             if (0 != this.state) {
                 this.repaint();
-                GraphicsUtil.sleep(100L);
+                GraphicsUtil.frameLimit(100L);
             }
         }
         return true;
@@ -847,7 +848,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     }
     
     public void loadGame() {
-        RecordStorage.load(this);
+        RecordStorage.save(this);
         this.showToast("保存成功");
         this.hasSave = true;
     }

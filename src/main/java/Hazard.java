@@ -131,7 +131,7 @@ public class Hazard extends MovingObject {
 			if (this.frame == 0) { // 在左边掉落
 				this.posX = 0;
 			} else {
-				this.posX = GameScreen.SCREEN_WIDTH - this.width;
+				this.posX = GameScreen.screenWidth - this.width;
 				// 从右边掉落
 			}
 			break;
@@ -167,8 +167,8 @@ public class Hazard extends MovingObject {
 			this.frame = 0;
 			// Bosses ignore the passed x and y. They start centred, a sixth of the screen height
 			// down less 10.
-			this.posX = GameScreen.SCREEN_WIDTH / 2 - this.width / 2;
-			this.posY = GameScreen.SCREEN_HEIGHT / 6 - 10;
+			this.posX = GameScreen.screenWidth / 2 - this.width / 2;
+			this.posY = GameScreen.screenHeight / 6 - 10;
 			this.tag = 1; //1 向左，2向右
 			pattern = patternBossA;
 			break;
@@ -177,8 +177,8 @@ public class Hazard extends MovingObject {
 			this.width = 112;
 			this.height = 68;
 			this.frame = 0;
-			this.posX = GameScreen.SCREEN_WIDTH / 2 - this.width / 2;
-			this.posY = GameScreen.SCREEN_HEIGHT / 6 - 10;
+			this.posX = GameScreen.screenWidth / 2 - this.width / 2;
+			this.posY = GameScreen.screenHeight / 6 - 10;
 			this.tag = 1; //1 向左，2向右
 			pattern = patternTriple;
 			break;			
@@ -187,15 +187,15 @@ public class Hazard extends MovingObject {
 			this.width = 66;
 			this.height = 50;
 			this.frame = 0;
-			this.posX = GameScreen.SCREEN_WIDTH / 2 - this.width / 2;
-			this.posY = GameScreen.SCREEN_HEIGHT / 6 - 10;
+			this.posX = GameScreen.screenWidth / 2 - this.width / 2;
+			this.posY = GameScreen.screenHeight / 6 - 10;
 			this.tag = 1; //1 向左，2向右
 			pattern = patternBossC;
 			break;
 		case TYPE_GND:
 			this.velY = 1;
 			this.velX = 0;
-			this.width = GameScreen.SCREEN_WIDTH;
+			this.width = GameScreen.screenWidth;
 			this.height = 64;
 			break;
 		case TYPE_GND2:
@@ -379,7 +379,7 @@ public class Hazard extends MovingObject {
 		int offset;
 		switch (this.type) {
 		case TYPE_STONE:
-			GraphicsUtil.drawImageClip(g, stoneImage, posX, posY, frame * width % 2, 0, width, height);
+			GraphicsUtil.drawImageClip(g, stoneImage, posX, posY, frame % 2 * width, 0, width, height);
 			break;
 		case TYPE_PLANE:
 			// The sheet holds three 13-pixel cells: straight, moving right, moving left.
@@ -431,7 +431,7 @@ public class Hazard extends MovingObject {
 			// Tiles netImage across the width, drawing only whole tiles, 64 pixels (the strip
 			// height) above posY.
 			while (true) {
-				if (gx + netImage.getWidth() > GameScreen.SCREEN_WIDTH) {
+				if (gx + netImage.getWidth() > GameScreen.screenWidth) {
 					break;
 				}
 				g.drawImage(netImage, gx, posY - height, 0);
@@ -506,9 +506,9 @@ public class Hazard extends MovingObject {
 				this.moveX();
 				if (this.velX > 0) {
 					//撞墙转向判断x轴max
-					if (this.posX + this.width >= GameScreen.SCREEN_WIDTH) {
+					if (this.posX + this.width >= GameScreen.screenWidth) {
 						if(GraphicsUtil.randomInt(0, 3) == 0){ //有1/4可能继续
-							this.posX = GameScreen.SCREEN_WIDTH - this.width;
+							this.posX = GameScreen.screenWidth - this.width;
 							// A bounce also slows the fall to 2. Otherwise the enemy dies at the
 							// wall.
 							this.velY = 2;
@@ -559,7 +559,7 @@ public class Hazard extends MovingObject {
 			}
 			
 			// 消灭后，掉落道具
-			game.itemManager.spawnRandom(this.posX, this.posY + 15);
+			game.bulletManager.spawnRandom(this.posX, this.posY + 15);
 			
 			// A boss kill ends the stage.
 			if (type == TYPE_BOSS1 || type == TYPE_BOSS2 || type == TYPE_BOSS3) {
@@ -581,7 +581,7 @@ public class Hazard extends MovingObject {
 
 			break;
 		case 2:
-			if (this.posX + this.velX >= (GameScreen.SCREEN_WIDTH - this.width)) {
+			if (this.posX + this.velX >= (GameScreen.screenWidth - this.width)) {
 				this.tag = 1;
 			} else {
 				this.posX += this.velX;
@@ -733,7 +733,7 @@ public class Hazard extends MovingObject {
 			
 			plane.takeDamage(1);
 			if (this.type != TYPE_BOSS1&& this.type != TYPE_BOSS2&& this.type != TYPE_BOSS3) {
-				game.itemManager.spawnRandom(this.posX, this.posY + 15); //不是BOSS随机掉落道具
+				game.bulletManager.spawnRandom(this.posX, this.posY + 15); //不是BOSS随机掉落道具
 			}
 		}
 	}

@@ -31,7 +31,7 @@ public class MovingObject {
 	 */
 	public void deactivateIfOffscreen() {
 		// Dies once a full height below the bottom edge; no other edge triggers it here.
-		if(posY > GameScreen.H + height) {
+		if(posY > GameScreen.screenHeight + height) {
 			alive = false;
 		}
 	}
@@ -83,8 +83,8 @@ public class MovingObject {
 	public boolean isOnScreen() {
 		// True when the width-by-height box overlaps the screen, even partly.
 		return posX > -width
-				&& posX < GameScreen.W
+				&& posX < GameScreen.screenWidth
 				&& posY > -height
-				&& posY < GameScreen.H;
+				&& posY < GameScreen.screenHeight;
 	}
 }

@@ -48,7 +48,7 @@ public class PlayerRole extends MovingObject implements Saveable {
     /**
      * Current role index (0 or 1).
      */
-    public static int roleType = 1;
+    public static int roleType = 0;
     private int sideShotTick = 0;
 
     /**
@@ -483,12 +483,11 @@ public class PlayerRole extends MovingObject implements Saveable {
     public void takeDamage(int amount) {
         if (!this.firing && !this.blinking) {
             this.health -= amount;
-            this.health -= amount;
             this.blinking = true;
             this.animFrame = 10;
             if (this.health <= 0) {
                 this.game.loseLife();
-                this.game.itemManager.spawnRandom(this.posX, this.posY + 20);
+                this.game.bulletManager.spawnRandom(this.posX, this.posY + 20);
             }
 
         }
@@ -660,7 +659,7 @@ public class PlayerRole extends MovingObject implements Saveable {
                         this.resetFrame();
                         this.fireTimer = 0;
                         --this.bombs;
-                        this.game.effects.fireEffect();
+                        this.game.effects.reset();
                     }
                     break;
                 case 55:

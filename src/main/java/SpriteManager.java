@@ -53,7 +53,7 @@ public class SpriteManager {
 					&& enemy.type != Hazard.TYPE_BOSS2
 					&& enemy.type != Hazard.TYPE_BOSS3) {
 				enemy.alive = false;
-				game.itemManager.spawnRandom(enemy.posX + 7, enemy.posY + 20); // 道具
+				game.bulletManager.spawnRandom(enemy.posX + 7, enemy.posY + 20); // 道具
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public class SpriteManager {
 			
 			// The image stacks two frames vertically, each half its height. index picks the top or
 			// bottom half, drawn centred horizontally and 10 pixels above mid-screen.
-			GraphicsUtil.drawImageClip(g, bossInfoImage, (GameScreen.SCREEN_WIDTH / 2) - (this.bossInfoImage.getWidth() / 2), GameScreen.SCREEN_HEIGHT / 2 - 10, 0, index * this.bossInfoImage.getHeight()/2,
+			GraphicsUtil.drawImageClip(g, bossInfoImage, (GameScreen.screenWidth / 2) - (this.bossInfoImage.getWidth() / 2), GameScreen.screenHeight / 2 - 10, 0, index * this.bossInfoImage.getHeight()/2,
 					this.bossInfoImage.getWidth(), this.bossInfoImage.getHeight()/2);
 		} else {
 			// The image reference is dropped on every tick it is not drawn and reloaded on the
@@ -154,9 +154,9 @@ public class SpriteManager {
 			}
 		}
 
-		// No new enemies spawn while a group is active or the boss warning runs. The warning ends
-		// after 15 ticks.
-		if(game.enemyGroup.active || bossActive){
+		// No new enemies spawn once the boss stage is reached or while the boss warning runs. The
+		// warning ends after 15 ticks.
+		if(game.enemyGroup.targetReached || bossActive){
 			// BOSS出现，屏蔽普通敌人
 			if (bossActive) {
 				this.bossTimer++;
@@ -205,7 +205,7 @@ public class SpriteManager {
 	}
 	
 	private int randomX() {
-		return GraphicsUtil.randomInt(20, GameScreen.SCREEN_WIDTH - 90);
+		return GraphicsUtil.randomInt(20, GameScreen.screenWidth - 90);
 	}
 
 	//生成敌人高度
@@ -240,11 +240,11 @@ public class SpriteManager {
 		int waveX = 0; //开始生成怪物的坐标
 		int waveY = 0;
 		if (wavePattern == 1) {
-			waveX = GameScreen.SCREEN_WIDTH;
-			waveY = GraphicsUtil.randomInt(10, GameScreen.SCREEN_HEIGHT / 3);
+			waveX = GameScreen.screenWidth;
+			waveY = GraphicsUtil.randomInt(10, GameScreen.screenHeight / 3);
 		} else if (wavePattern == 2) {
 			waveX = 0;
-			waveY = GraphicsUtil.randomInt(10, GameScreen.SCREEN_HEIGHT / 3);
+			waveY = GraphicsUtil.randomInt(10, GameScreen.screenHeight / 3);
 		} else {
 			waveX = randomX();
 			waveY = spawnHeight();
@@ -264,7 +264,7 @@ public class SpriteManager {
 			b.init(spriteType, waveX + spacing, waveY, wavePattern);
 			c.init(spriteType, waveX + (spacing * 2), waveY, wavePattern);
 		} else if (wavePattern == 1) { //在右边生成三架，依次排开
-			waveX = GameScreen.SCREEN_WIDTH;
+			waveX = GameScreen.screenWidth;
 			int step = a.width / 3;
 			int spacing = a.width + step;
 			a.init(spriteType, waveX, waveY, wavePattern);

@@ -7,7 +7,7 @@ public class TextPager {
 	 * Lines that fit above a bottom margin of one line plus 20 pixels; e.g. H 320, font 16:
 	 * (320-16-20)/16 = 17.
 	 */
-	private int linesPerPage = (GameScreen.H - GraphicsUtil.smallFont.getHeight() - 20) / GraphicsUtil.smallFont.getHeight();
+	private int linesPerPage = (GameScreen.screenHeight - GraphicsUtil.smallFont.getHeight() - 20) / GraphicsUtil.smallFont.getHeight();
 	private int pageCount;
 	private String[] lines;
 	
@@ -21,7 +21,7 @@ public class TextPager {
 		String pageText = "(" + (pageIndex + 1) + "/" + pageCount + ")" ;
 		Font bot = g.getFont();
 		g.drawString(pageText,
-				(GameScreen.W - bot.stringWidth(pageText)) / 2, GameScreen.H - bot.getHeight() - 1,
+				(GameScreen.screenWidth - bot.stringWidth(pageText)) / 2, GameScreen.screenHeight - bot.getHeight() - 1,
 				0);
 	}
 	public void setLines(String[] lines) {
