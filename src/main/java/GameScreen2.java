@@ -22,14 +22,10 @@ public class GameScreen2 implements CommandListener {
 		pager = new TextPager();
 	}
 
-	/**
-	 * Shows the named list; it is built on the next update, so the main menu sees the current
-	 * hasSave.
-	 */
 	public void onMenuAction(String name) {
 		menuName = name;
 		view = VIEW_LIST;
-		menu.hide();
+		openList();
 	}
 
 	private void openList() {
@@ -84,7 +80,8 @@ public class GameScreen2 implements CommandListener {
 	}
 
 	/**
-	 * One turn of the game loop in state 0: repaints and keeps the frame rate.
+	 * One turn of the game loop in state 0: repaints and keeps the frame rate. The list is (re)built
+	 * here when it is not open: at start-up, once hasSave is known, and after a choice closed it.
 	 */
 	public void update() {
 		if (view == VIEW_LIST && !menu.isVisible())

@@ -108,6 +108,9 @@ public class BattleTest extends Emulator {
 		press('5');
 		assertEquals(2, plane.bombs);
 		assertFalse(enemy.alive);
+		Hazard next = enemy(Hazard.TYPE_STONE, 50, 150);
+		waitFor(() -> !next.alive);
+		assertEquals(1, game.killCount);
 
 		plane.bombs = 0;
 		for (int paid = 0; paid < 2; paid++) {

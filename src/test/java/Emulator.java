@@ -63,7 +63,7 @@ public class Emulator {
 	}
 
 	static void toMenu() throws Exception {
-		if (SmsDialog.instance.isActive())
+		if (SmsDialog.instance.isActive() || game.popupMenu.isVisible())
 			press(-7);
 		game.onCommand("主菜单");
 	}
