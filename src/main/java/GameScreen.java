@@ -677,9 +677,10 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     
     private void onHide() {
         // Leaving the screen mid-battle releases held keys, so the plane does not keep moving, and
-        // pauses to the game menu.
+        // pauses to the game menu with the popup closed.
         if (this.state == 3) {
             this.playerPlane.onKeyReleased(0);
+            this.popupMenu.hide();
             this.onCommand("游戏菜单");
         }
         this.visible = false;

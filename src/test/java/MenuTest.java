@@ -29,6 +29,18 @@ public class MenuTest extends Emulator {
 	}
 
 	@Test
+	public void hiddenWithThePopupOpenShowsTheGameMenuAndMainMenuLeadsToANewGame() throws Exception {
+		quietBattle();
+		game.hideNotify();
+		game.showNotify();
+		assertFalse(game.popupMenu.isVisible());
+		choose(1);
+		assertEquals(0, game.state);
+		choose(0);
+		waitFor(() -> game.state == 3);
+	}
+
+	@Test
 	public void continueBringsBackTheSavedStageLivesAndScore() throws Exception {
 		quietBattle();
 		game.stage = 3;
