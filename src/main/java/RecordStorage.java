@@ -11,10 +11,11 @@ import javax.microedition.rms.RecordStore;
 public class RecordStorage {
 	public static void load(Saveable saveable) {
 		String rsName = saveable.getRecordName();
+		RecordStore store = null;
 		try {
 			// If the store or record is missing, readState is never called and the object is
 			// unchanged.
-			RecordStore store = RecordStore.openRecordStore(rsName, false);
+			store = RecordStore.openRecordStore(rsName, false);
 			byte[] rb = store.getRecord(1);
 			
 			ByteArrayInputStream bais = new ByteArrayInputStream(rb);
@@ -23,17 +24,18 @@ public class RecordStorage {
 			
 			saveable.readState(dis);
 			
-			if(store != null)
-				store.closeRecordStore();
 			dis.close();
 			bais.close();
 		} catch (Exception e) {
+		} finally {
+			close(store);
 		}
 	}
 	public static void save(Saveable saveable) {
 		String rsName = saveable.getRecordName();
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(rsName, true);
+			store = RecordStore.openRecordStore(rsName, true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			
@@ -49,10 +51,20 @@ public class RecordStorage {
 				else
 					store.addRecord(b, 0, b.length);
 			}
-			if(store != null)
-				store.closeRecordStore();
 			dos.close();
 			baos.close();
+		} catch (Exception e) {
+		} finally {
+			close(store);
+		}
+	}
+	/**
+	 * Closes the store that load or save opened, also when reading or writing it failed.
+	 */
+	private static void close(RecordStore store) {
+		try {
+			if(store != null)
+				store.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
