@@ -42,8 +42,8 @@ public class Collectible extends MovingObject {
 		return new Collectible(type, startX, startY);
 	}
 	
-	public static void setGame(GameScreen gfx) {
-		game = gfx;
+	public static void setGame(GameScreen game) {
+		Collectible.game = game;
 		if(scoreImage == null)
 			scoreImage = GraphicsUtil.loadImage("/images/score.png");
 		if(goodImage == null) 
@@ -129,12 +129,12 @@ public class Collectible extends MovingObject {
 			case 9:			
 			case 8:
 				game.addScore(1);	
-				game.itemManager.spawnEffect3(posX, posY);
+				game.effectManager.spawnEffect3(posX, posY);
 				break;
 			default:
 				game.playerPlane.setLevel(this.type);
 				game.itemCount++;
-				game.itemManager.spawnEffect3(posX, posY);
+				game.effectManager.spawnEffect3(posX, posY);
 				break;
 			}
 		}

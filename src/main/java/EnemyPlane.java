@@ -69,9 +69,9 @@ public class EnemyPlane extends MovingObject {
 				int before = enemy.lifetime;
 				enemy.lifetime -= damage;
 				alive = false;
-				game.itemManager.spawnEffect2(posX, posY);
+				game.effectManager.spawnEffect2(posX, posY);
 				if (before > 0 && enemy.lifetime <= 0)
-					game.itemManager.spawnEffect1(enemy.posX, enemy.posY + enemy.height);
+					game.effectManager.spawnEffect1(enemy.posX, enemy.posY + enemy.height);
 				return;
 			}
 		}

@@ -27,11 +27,11 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     public Random random;
     private GameScreen2 mainMenu;
     public PlayerRole playerPlane;
-    public BoardRenderer enemyGroup;
-    public BulletManager effects;
+    public BoardRenderer boardRenderer;
+    public BulletManager bulletManager;
     public SpriteManager waveManager;
-    public EffectManager itemManager;
-    public ItemManager bulletManager;
+    public EffectManager effectManager;
+    public ItemManager itemManager;
     private Font font;
     private int animTick;
     private Image passImage;
@@ -169,8 +169,8 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     /**
      * Runs one loading step for loadProgress 1..10, called by runLoop after each progress repaint.
      * The order matters: managers are created in steps 1 and 6 before they are reset in 2, 5, 7
-     * and 8. effects and playerPlane come from init(). Counters are cleared in step 1, so the pass
-     * screen shows per-stage totals.
+     * and 8. bulletManager and playerPlane come from init(). Counters are cleared in step 1, so
+     * the pass screen shows per-stage totals.
      */
     private void runStage() {
         switch (this.loadProgress) {
@@ -178,8 +178,8 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                 this.killCount = 0;
                 this.coinCount = 0;
                 this.itemCount = 0;
-                if (this.enemyGroup == null) {
-                    this.enemyGroup = new BoardRenderer(this);
+                if (this.boardRenderer == null) {
+                    this.boardRenderer = new BoardRenderer(this);
                 }
                 if (this.waveManager == null) {
                     this.waveManager = new SpriteManager(this);
@@ -187,11 +187,11 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                 break;
             }
             case 2: {
-                this.enemyGroup.reset();
+                this.boardRenderer.reset();
                 break;
             }
             case 3: {
-                this.effects.clear();
+                this.bulletManager.clear();
                 break;
             }
             case 4: {
@@ -203,21 +203,21 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                 break;
             }
             case 6: {
-                if (this.itemManager == null) {
-                    this.itemManager = new EffectManager();
+                if (this.effectManager == null) {
+                    this.effectManager = new EffectManager();
                 }
-                if (this.bulletManager == null) {
-                    this.bulletManager = new ItemManager();
+                if (this.itemManager == null) {
+                    this.itemManager = new ItemManager();
                     break;
                 }
                 break;
             }
             case 7: {
-                this.itemManager.clear();
+                this.effectManager.clear();
                 break;
             }
             case 8: {
-                this.bulletManager.clear();
+                this.itemManager.clear();
                 break;
             }
             case 9: {
@@ -257,9 +257,9 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         this.state = 5;
     }
     
-    public void clearEffects() {
-        if (this.effects != null) {
-            this.effects.clear();
+    public void clearBullets() {
+        if (this.bulletManager != null) {
+            this.bulletManager.clear();
         }
     }
     
@@ -269,7 +269,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
      */
     public void loseLife() {
         this.state = 10;
-        this.clearEffects();
+        this.clearBullets();
         --this.lives;
         this.playerPlane.alive = false;
     }
@@ -425,13 +425,13 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
      * Painted back to front; the HUD goes last, on top of everything.
      */
     private void drawBattle(final Graphics gs) {
-        this.enemyGroup.render(gs);
-        this.bulletManager.render(gs);
+        this.boardRenderer.render(gs);
+        this.itemManager.render(gs);
         this.waveManager.paintSprites(gs);
         this.playerPlane.paint(gs);
-        this.effects.draw(gs);
-        this.itemManager.render(gs);
-        this.enemyGroup.drawHud(gs);
+        this.bulletManager.draw(gs);
+        this.effectManager.render(gs);
+        this.boardRenderer.drawHud(gs);
     }
     
     /**
@@ -631,20 +631,20 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     public void onCommand(final String s) {
         // Only this path stores the high score; "游戏菜单" leaves it untouched.
         if (s.equals("主菜单")) {
-            if (this.enemyGroup != null) {
-                this.enemyGroup.onShow();
+            if (this.boardRenderer != null) {
+                this.boardRenderer.onShow();
             }
-            this.clearEffects();
+            this.clearBullets();
             this.stopSound();
             this.saveScore();
             this.state = 0;
             this.mainMenu.onMenuAction("主菜单");
         }
         else if (s.equals("游戏菜单")) {
-            if (this.enemyGroup != null) {
-                this.enemyGroup.onShow();
+            if (this.boardRenderer != null) {
+                this.boardRenderer.onShow();
             }
-            this.clearEffects();
+            this.clearBullets();
             this.stopSound();
             this.state = 0;
             this.mainMenu.onMenuAction("游戏菜单");
@@ -692,7 +692,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     
     private void init() {
         this.playerPlane = new PlayerRole(this);
-        this.effects = new BulletManager(this);
+        this.bulletManager = new BulletManager(this);
         EnemyPlane.loadImages(this);
         SmsDialog.instance.setSize(240, 320);
         this.playerPlane.openOption0Unlock();
@@ -766,28 +766,28 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                 this.loadDot = null;
             }
             else if (3 == this.state) {
-                this.enemyGroup.update();
+                this.boardRenderer.update();
                 this.playerPlane.update();
                 this.waveManager.updateSpawns();
-                this.effects.update();
-                this.itemManager.update();
                 this.bulletManager.update();
+                this.effectManager.update();
+                this.itemManager.update();
             }
             else if (5 == this.state) {
-                // On the pass screen, item effects keep animating while bullets are cleared every
+                // On the pass screen, effects keep animating while items are cleared every
                 // frame.
-                this.itemManager.update();
-                this.bulletManager.clear();
+                this.effectManager.update();
+                this.itemManager.clear();
             }
             else if (10 == this.state) {
                 // The death sequence plays about 10 frames with no spawns. Key presses have no
                 // case for state 10, so input is ignored.
                 for (int j = 0; j < 10; ++j) {
-                    this.enemyGroup.update();
+                    this.boardRenderer.update();
                     this.playerPlane.update();
-                    this.effects.update();
-                    this.itemManager.update();
                     this.bulletManager.update();
+                    this.effectManager.update();
+                    this.itemManager.update();
                     this.repaint();
                     GraphicsUtil.frameLimit(100L);
                 }
@@ -817,7 +817,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     
     /**
      * Fields must be written in the same order readState reads them. The optional parts depend on
-     * the same objects existing at load time; enemyGroup exists only after the first load, so an
+     * the same objects existing at load time; boardRenderer exists only after the first load, so an
      * earlier save has no scroll value.
      */
     public void writeState(final DataOutputStream dataOutputStream) throws Exception {
@@ -827,8 +827,8 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         if (this.playerPlane != null) {
             this.playerPlane.saveLevels(dataOutputStream);
         }
-        if (this.enemyGroup != null) {
-            dataOutputStream.writeInt(this.enemyGroup.scroll);
+        if (this.boardRenderer != null) {
+            dataOutputStream.writeInt(this.boardRenderer.scroll);
         }
     }
     
@@ -839,8 +839,8 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         if (this.playerPlane != null) {
             this.playerPlane.loadLevels(dataInputStream);
         }
-        if (this.enemyGroup != null) {
-            this.enemyGroup.scroll = dataInputStream.readInt();
+        if (this.boardRenderer != null) {
+            this.boardRenderer.scroll = dataInputStream.readInt();
         }
     }
     

@@ -488,7 +488,7 @@ public class Hazard extends MovingObject {
 			h.velX = pattern[rp][2];
 		}
 
-		game.effects.add(h);
+		game.bulletManager.add(h);
 	}
 	
 	public void advance() {
@@ -553,13 +553,13 @@ public class Hazard extends MovingObject {
 			
 			// At most one bullet drop, and an item always follows.
 			if (GraphicsUtil.randomInt(0, 5) == 0) { // 子弹
-				game.bulletManager.spawnRandom(this.posX, this.posY + 20);
+				game.itemManager.spawnRandom(this.posX, this.posY + 20);
 			} else if (GraphicsUtil.randomInt(0, 3) == 0) { 
-				game.bulletManager.spawnOther(this.posX, this.posY + 20);
+				game.itemManager.spawnOther(this.posX, this.posY + 20);
 			}
 			
 			// 消灭后，掉落道具
-			game.bulletManager.spawnRandom(this.posX, this.posY + 15);
+			game.itemManager.spawnRandom(this.posX, this.posY + 15);
 			
 			// A boss kill ends the stage.
 			if (type == TYPE_BOSS1 || type == TYPE_BOSS2 || type == TYPE_BOSS3) {
@@ -700,17 +700,17 @@ public class Hazard extends MovingObject {
 		case TYPE_SUN:
 		case TYPE_DIAOBAO:
 		case TYPE_BIRD:
-			game.effects.add(this.makeBullet(type, this.posY));
+			game.bulletManager.add(this.makeBullet(type, this.posY));
 			break;
 		case TYPE_QINGTING:
-			game.effects.add(this.makeBullet(type, this.posY - 4));
+			game.bulletManager.add(this.makeBullet(type, this.posY - 4));
 			break;
 		}
 
 		switch (this.type) {
 		case TYPE_DIAOBAO:
 			// The package also fires a second bullet upward.
-			game.effects.add(this.makeBullet(this.type + 10, this.posY));
+			game.bulletManager.add(this.makeBullet(this.type + 10, this.posY));
 			break;
 		}
 	}
@@ -733,7 +733,7 @@ public class Hazard extends MovingObject {
 			
 			plane.takeDamage(1);
 			if (this.type != TYPE_BOSS1&& this.type != TYPE_BOSS2&& this.type != TYPE_BOSS3) {
-				game.bulletManager.spawnRandom(this.posX, this.posY + 15); //不是BOSS随机掉落道具
+				game.itemManager.spawnRandom(this.posX, this.posY + 15); //不是BOSS随机掉落道具
 			}
 		}
 	}

@@ -13,36 +13,36 @@ public class ItemManager {
 	}
 	public void render(Graphics graphics) {
 		for (int i = 0; i < items.size(); i++) {
-			Collectible toll = (Collectible) items.elementAt(i);
-			toll.render(graphics);
+			Collectible item = (Collectible) items.elementAt(i);
+			item.render(graphics);
 		}
 	}
 	public void update() {
 		// The index advances only for live items, because a removal shifts the next item into slot
 		// i.
 		for (int i = 0; i < items.size();) {
-			Collectible toll = (Collectible) items.elementAt(i);
-			toll.update();
-			if(toll.alive)
+			Collectible item = (Collectible) items.elementAt(i);
+			item.update();
+			if(item.alive)
 				i++;
 			else
 				items.removeElementAt(i);
 		}
 	}
-	private void add(Collectible toll) {
-		items.addElement(toll);
+	private void add(Collectible item) {
+		items.addElement(item);
 	}
 	/**
 	 * Null results are skipped, so nothing is added when a factory returns none.
 	 */
 	public void spawnRandom(int x, int y) {
-		Collectible toll = Collectible.createRandomTool(x, y);
-		if(toll != null)
-			add(toll);
+		Collectible item = Collectible.createRandomTool(x, y);
+		if(item != null)
+			add(item);
 	}
 	public void spawnOther(int x, int y) {
-		Collectible toll = Collectible.createRandomBonus(x, y);
-		if(toll != null) 
-			add(toll);
+		Collectible item = Collectible.createRandomBonus(x, y);
+		if(item != null) 
+			add(item);
 	}
 }

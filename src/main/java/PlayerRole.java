@@ -351,12 +351,12 @@ public class PlayerRole extends MovingObject implements Saveable {
                 }
 
                 ++this.fireTimer;
-                // After 15 ticks the bomb ends, clears the whole game.effects list and drops
+                // After 15 ticks the bomb ends, clears the whole bullet list and drops
                 // invulnerability.
                 if (this.fireTimer >= 15) {
                     this.firing = false;
                     this.blinking = false;
-                    this.game.effects.clear();
+                    this.game.bulletManager.clear();
                 }
             } else {
                 ++this.frameCounter;
@@ -487,7 +487,7 @@ public class PlayerRole extends MovingObject implements Saveable {
             this.animFrame = 10;
             if (this.health <= 0) {
                 this.game.loseLife();
-                this.game.bulletManager.spawnRandom(this.posX, this.posY + 20);
+                this.game.itemManager.spawnRandom(this.posX, this.posY + 20);
             }
 
         }
@@ -542,11 +542,11 @@ public class PlayerRole extends MovingObject implements Saveable {
     }
 
     /**
-     * Bullets are dropped silently when there is no effects list.
+     * Bullets are dropped silently when there is no bullet list.
      */
     private void addBullet(EnemyPlane bullet) {
-        if (game.effects != null) {
-            game.effects.add(bullet);
+        if (game.bulletManager != null) {
+            game.bulletManager.add(bullet);
         }
     }
 
@@ -659,7 +659,7 @@ public class PlayerRole extends MovingObject implements Saveable {
                         this.resetFrame();
                         this.fireTimer = 0;
                         --this.bombs;
-                        this.game.effects.reset();
+                        this.game.bulletManager.reset();
                     }
                     break;
                 case 55:

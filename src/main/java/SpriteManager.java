@@ -53,7 +53,7 @@ public class SpriteManager {
 					&& enemy.type != Hazard.TYPE_BOSS2
 					&& enemy.type != Hazard.TYPE_BOSS3) {
 				enemy.alive = false;
-				game.bulletManager.spawnRandom(enemy.posX + 7, enemy.posY + 20); // 道具
+				game.itemManager.spawnRandom(enemy.posX + 7, enemy.posY + 20); // 道具
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public class SpriteManager {
 
 		// No new enemies spawn once the boss stage is reached or while the boss warning runs. The
 		// warning ends after 15 ticks.
-		if(game.enemyGroup.targetReached || bossActive){
+		if(game.boardRenderer.targetReached || bossActive){
 			// BOSS出现，屏蔽普通敌人
 			if (bossActive) {
 				this.bossTimer++;

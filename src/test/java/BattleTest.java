@@ -61,7 +61,7 @@ public class BattleTest extends Emulator {
 		bullet.height = 7;
 		bullet.posX = game.playerPlane.posX + 10;
 		bullet.posY = game.playerPlane.posY + 10;
-		game.effects.add(bullet);
+		game.bulletManager.add(bullet);
 	}
 
 	@Test

@@ -78,8 +78,8 @@ public class Emulator {
 		waitFor(() -> game.state == 3);
 		pause();
 		game.waveManager.sprites.removeAllElements();
-		game.effects.clear();
-		game.enemyGroup.targetReached = true;
+		game.bulletManager.clear();
+		game.boardRenderer.targetReached = true;
 		game.playerPlane.blinking = false;
 	}
 
@@ -107,7 +107,7 @@ public class Emulator {
 	}
 
 	static Vector items() throws Exception {
-		return (Vector) get(game.bulletManager, "items");
+		return (Vector) get(game.itemManager, "items");
 	}
 
 	/** Reads a private field; target is the object, or the class for a static field. */

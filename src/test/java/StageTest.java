@@ -28,7 +28,7 @@ public class StageTest extends Emulator {
 
 	/** Past the scroll target the boss comes; the test weakens it so the fighter's shots kill it. */
 	private void beatBoss() throws Exception {
-		game.enemyGroup.scroll = 20000;
+		game.boardRenderer.scroll = 20000;
 		waitFor(() -> game.waveManager.sprites.size() == 1
 				&& ((Hazard) game.waveManager.sprites.elementAt(0)).type == Hazard.bossTypeForLevel());
 		((Hazard) game.waveManager.sprites.elementAt(0)).lifetime = 1;
