@@ -98,16 +98,16 @@ public class BoardRenderer {
 	public void update() {
 		// Scrolling and waves stop while the player has no health.
 		if(game.playerPlane.health > 0) {
-			// The target event fires once per reset; in the 100 ticks before it, onNearTarget runs
-			// every tick.
+			// The target event fires once per reset; in the 100 ticks before it, startBossWarning
+			// runs every tick.
 			if(scroll > targetScore) {
 				if(!targetReached) {
 					targetReached = true;
-					game.waveManager.restart();
+					game.waveManager.spawnBoss();
 				}
 				
 			} else if(scroll > targetScore - 100) {
-				game.waveManager.startBoss();
+				game.waveManager.startBossWarning();
 			}
 			scroll++;
 			game.waveManager.updateGrounds();

@@ -23,7 +23,7 @@ public class BulletManager {
 	public void draw(Graphics g) {
 		for (int i = 0; i < bullets.size(); i++) {
 			EnemyPlane h = (EnemyPlane) bullets.elementAt(i);
-			h.drawEnemy(g); //绘制子弹和道具
+			h.draw(g); //绘制子弹和道具
 		}
 	}
 	
@@ -33,7 +33,7 @@ public class BulletManager {
 		while (i < bullets.size()) {
 			EnemyPlane h = (EnemyPlane) bullets.elementAt(i);
 			// Moving first means anything that died this tick is removed without a hit test.
-			h.updateEnemy();//移动子弹和道具，判定是否失活
+			h.update();//移动子弹和道具，判定是否失活
 			if (h.alive) {
 				// Types 1-6 and 11 are tested against waveManager and type 8 against the player.
 				// Other types only move.
@@ -64,7 +64,7 @@ public class BulletManager {
 	
 	public void reset() {
 		// On-screen enemies are turned into drops before the list is emptied.
-		game.waveManager.updateSprites();
+		game.waveManager.dropEnemiesAsItems();
 
 		bullets.removeAllElements();
 

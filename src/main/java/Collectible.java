@@ -129,12 +129,12 @@ public class Collectible extends MovingObject {
 			case 9:			
 			case 8:
 				game.addScore(1);	
-				game.effectManager.spawnEffect3(posX, posY);
+				game.effectManager.spawnBurst(posX, posY);
 				break;
 			default:
 				game.playerPlane.setLevel(this.type);
 				game.itemCount++;
-				game.effectManager.spawnEffect3(posX, posY);
+				game.effectManager.spawnBurst(posX, posY);
 				break;
 			}
 		}

@@ -36,13 +36,13 @@ public class EffectManager {
 	/**
 	 * The three spawn methods differ only in the third constructor argument.
 	 */
-	public void spawnEffect1(int x, int y) {
+	public void spawnExplosion(int x, int y) {
 		add(new ExplosionEffect(x, y, 1));
 	}
-	public void spawnEffect2(int x, int y) {
+	public void spawnBulletHit(int x, int y) {
 		add(new ExplosionEffect(x, y, 2));
 	}
-	public void spawnEffect3(int x, int y) {
+	public void spawnBurst(int x, int y) {
 		add(new ExplosionEffect(x, y, 3));
 	}
 }

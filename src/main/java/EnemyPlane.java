@@ -26,7 +26,7 @@ public class EnemyPlane extends MovingObject {
 			bulletImage = GraphicsUtil.loadImage("/images/bullet.png");
 	}
 
-	public void drawEnemy(Graphics g) {
+	public void draw(Graphics g) {
 		switch (type) {
 		case 1:
 		case 4:
@@ -52,7 +52,7 @@ public class EnemyPlane extends MovingObject {
 	/**
 	 * Moves by the velocity; a projectile that has left the screen dies.
 	 */
-	public void updateEnemy() {
+	public void update() {
 		move();
 		if (!isOnScreen())
 			alive = false;
@@ -60,18 +60,18 @@ public class EnemyPlane extends MovingObject {
 
 	/**
 	 * The first live enemy under the shot takes its damage. The kill itself is left to
-	 * Hazard.advance, which sees the lifetime at 0 or below.
+	 * Hazard.advance, which sees the hit points at 0 or below.
 	 */
 	public void checkTargetsHit(SpriteManager waves) {
 		for (int i = 0; i < waves.sprites.size(); i++) {
 			Hazard enemy = (Hazard) waves.sprites.elementAt(i);
 			if (enemy.alive && overlaps(enemy.posX, enemy.posY, enemy.width, enemy.height)) {
-				int before = enemy.lifetime;
-				enemy.lifetime -= damage;
+				int before = enemy.hitPoints;
+				enemy.hitPoints -= damage;
 				alive = false;
-				game.effectManager.spawnEffect2(posX, posY);
-				if (before > 0 && enemy.lifetime <= 0)
-					game.effectManager.spawnEffect1(enemy.posX, enemy.posY + enemy.height);
+				game.effectManager.spawnBulletHit(posX, posY);
+				if (before > 0 && enemy.hitPoints <= 0)
+					game.effectManager.spawnExplosion(enemy.posX, enemy.posY + enemy.height);
 				return;
 			}
 		}

@@ -25,7 +25,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     public int score;
     public boolean soundOn = true;
     public Random random;
-    private GameScreen2 mainMenu;
+    private MenuScreen mainMenu;
     public PlayerRole playerPlane;
     public BoardRenderer boardRenderer;
     public BulletManager bulletManager;
@@ -54,17 +54,17 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     private int leftButtonX;
     private int rightButtonX;
     private int buttonY;
-    private int scrollSpeed;
+    private int scoreMultiplier;
     private boolean visible;
     private boolean exitRequested;
     
     /**
-     * Score and coins always grow by the same amount. scrollSpeed is only ever set to 1, so
+     * Score and coins always grow by the same amount. scoreMultiplier is only ever set to 1, so
      * addScore(5) adds 5 to each.
      */
     public void addScore(int amount) {
-        this.score += amount * this.scrollSpeed;
-        this.coinCount += amount * this.scrollSpeed;
+        this.score += amount * this.scoreMultiplier;
+        this.coinCount += amount * this.scoreMultiplier;
     }
     
     /**
@@ -86,7 +86,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         this.leftButtonX = 0;
         this.rightButtonX = 240 - this.okButtonWidth;
         this.buttonY = 320 - this.buttonHeight;
-        this.scrollSpeed = 1;
+        this.scoreMultiplier = 1;
         this.visible = true;
         this.exitRequested = false;
         setFullScreenMode(true);
@@ -483,7 +483,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         }
         else if (s.equals("保存游戏")) {
             if (SmsDialog.instance.isSent()) {
-                this.loadGame();
+                this.saveAndNotify();
             }
             else {
                 SmsDialog.instance.setListener(this);
@@ -659,7 +659,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         }
         else if (s.equals("退出游戏")) {
             if (this.playerPlane != null) {
-                this.playerPlane.openOption1Unlock();
+                this.playerPlane.saveUnlocks();
             }
             this.stopSound();
             // Ends runLoop on its next check.
@@ -695,8 +695,8 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         this.bulletManager = new BulletManager(this);
         EnemyPlane.loadImages(this);
         SmsDialog.instance.setSize(240, 320);
-        this.playerPlane.openOption0Unlock();
-        this.mainMenu = new GameScreen2(this);
+        this.playerPlane.loadUnlocks();
+        this.mainMenu = new MenuScreen(this);
         this.random = new Random();
         // hasSave reflects whether a record already exists at startup.
         if (RecordStorage.hasRecord(this)) {
@@ -792,7 +792,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                     GraphicsUtil.frameLimit(100L);
                 }
                 if (this.lives > 0) {
-                    this.waveManager.updateSprites();
+                    this.waveManager.dropEnemiesAsItems();
                     this.playerPlane.revive();
                     this.state = 3;
                 }
@@ -848,7 +848,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         RecordStorage.save(this);
     }
     
-    public void loadGame() {
+    public void saveAndNotify() {
         RecordStorage.save(this);
         this.showToast("保存成功");
         this.hasSave = true;
@@ -869,7 +869,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                 this.resumeBattle();
             }
             else if (b == 1) {
-                this.loadGame();
+                this.saveAndNotify();
             }
             else if (b == 99) {
                 this.playerPlane.unlockSuper();

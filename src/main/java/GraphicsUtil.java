@@ -118,7 +118,7 @@ public class GraphicsUtil {
      * @param width Width
      * @param height Height
      */
-    public static void drawImageRepeat(final Graphics graphics, final Image image, final int x, final int y, final int srcX, final int srcY, final int width, final int height) {
+    public static void drawImageMirrored(final Graphics graphics, final Image image, final int x, final int y, final int srcX, final int srcY, final int width, final int height) {
         // One draw per column. Output column i shows source column srcX + width - 1 - i; with
         // width 3, columns 0, 1, 2 show srcX+2, srcX+1, srcX.
         for (int i = 0; i < width; ++i) {

@@ -21,9 +21,9 @@ public class Hazard extends MovingObject {
 	public static final int TYPE_GND3 = 13;
 	
 	/**
-	 * Acts as hit points: advance() kills the hazard once it is 0 or less.
+	 * advance() kills the hazard once its hit points are 0 or less.
 	 */
-	public int lifetime = 20;
+	public int hitPoints = 20;
 	/**
 	 * Each row is {x offset, y offset, optional velX} from the boss position. Two-entry rows fire
 	 * straight down.
@@ -111,18 +111,18 @@ public class Hazard extends MovingObject {
 
 		switch (this.type) {
 		case TYPE_STONE:
-			this.lifetime = 10;
+			this.hitPoints = 10;
 			this.width = 24;
 			this.height = 20;
 			this.frame = GraphicsUtil.randomInt(0, 1);
 			break;
 		case TYPE_PLANE:
-			this.lifetime = 15;
+			this.hitPoints = 15;
 			this.width = 13;
 			this.height = 14;
 			break;
 		case TYPE_DIAOBAO:
-			this.lifetime = 40;
+			this.hitPoints = 40;
 			this.width = 20;
 			this.height = 27;
 			this.frame = GraphicsUtil.randomInt(0, 1);
@@ -136,32 +136,32 @@ public class Hazard extends MovingObject {
 			}
 			break;
 		case TYPE_SUN:
-			this.lifetime = 20;
+			this.hitPoints = 20;
 			this.timer = GraphicsUtil.randomInt(0, 20);
 			this.width = 25;
 			this.height = 25;
 			break;
 		case TYPE_ZHANGYU:
-			this.lifetime = 25;
+			this.hitPoints = 25;
 			this.width = 14;
 			this.height = 12;
 			this.velY = 2;
 			break;
 		case TYPE_BIRD:
-			this.lifetime = 20;
+			this.hitPoints = 20;
 			this.width = 29;
 			this.height = 22;
 			this.velY = 2;
 			this.timer = GraphicsUtil.randomInt(0, 20);
 			break;
 		case TYPE_QINGTING:
-			this.lifetime = 30;
+			this.hitPoints = 30;
 			this.width = 32;
 			this.height = 20;
 			this.velY = 1;
 			break;
 		case TYPE_BOSS1:
-			this.lifetime = 2400;
+			this.hitPoints = 2400;
 			this.width = 49;
 			this.height = 45;
 			this.frame = 0;
@@ -173,7 +173,7 @@ public class Hazard extends MovingObject {
 			pattern = patternBossA;
 			break;
 		case TYPE_BOSS2:
-			this.lifetime = 2000;
+			this.hitPoints = 2000;
 			this.width = 112;
 			this.height = 68;
 			this.frame = 0;
@@ -183,7 +183,7 @@ public class Hazard extends MovingObject {
 			pattern = patternTriple;
 			break;			
 		case TYPE_BOSS3:
-			this.lifetime = 2000;
+			this.hitPoints = 2000;
 			this.width = 66;
 			this.height = 50;
 			this.frame = 0;
@@ -392,11 +392,11 @@ public class Hazard extends MovingObject {
 			}
 			break;
 		case TYPE_DIAOBAO:
-			// 左边的吊包直接绘制，右边的用drawImageRepeat绘制
+			// 左边的吊包直接绘制，右边的用drawImageMirrored绘制
 			if (frame == 0) {
 				g.drawImage(diaobaoImage, posX, posY, 0);
 			} else {
-				GraphicsUtil.drawImageRepeat(g, diaobaoImage, posX, posY, 0, 0, width, height);
+				GraphicsUtil.drawImageMirrored(g, diaobaoImage, posX, posY, 0, 0, width, height);
 			}
 			break;
 		case TYPE_SUN:
@@ -547,7 +547,7 @@ public class Hazard extends MovingObject {
 		
 		// SpriteManager advances only live sprites and alive is cleared here, so this runs once
 		// per kill.
-		if (this.lifetime <= 0) { //生命值 到0
+		if (this.hitPoints <= 0) { //生命值 到0
 			game.killCount++;
 			this.alive = false;
 			

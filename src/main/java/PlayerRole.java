@@ -33,7 +33,7 @@ public class PlayerRole extends MovingObject implements Saveable {
     /**
      * Extra movement speed per role type.
      */
-    private final int[] aimOffsets = new int[]{0, 2};
+    private final int[] speedBonus = new int[]{0, 2};
     private int aimMode = 1;
     private int frameCounter;
     private static Image roleImage;
@@ -79,14 +79,14 @@ public class PlayerRole extends MovingObject implements Saveable {
     /**
      * Overwrites the static unlock tables from the stored record.
      */
-    public void openOption0Unlock() {
+    public void loadUnlocks() {
         RecordStorage.load(this);
     }
 
     /**
      * Writes the static unlock tables to the stored record.
      */
-    public void openOption1Unlock() {
+    public void saveUnlocks() {
         RecordStorage.save(this);
     }
 
@@ -151,7 +151,7 @@ public class PlayerRole extends MovingObject implements Saveable {
 
     public void unlockSuper() {
         unlockFlags[1] = true;
-        this.openOption1Unlock();
+        this.saveUnlocks();
     }
 
     /**
@@ -526,7 +526,7 @@ public class PlayerRole extends MovingObject implements Saveable {
             shotEnabled[roleType][1] = 1;
         }
 
-        this.openOption1Unlock();
+        this.saveUnlocks();
     }
 
     /**
@@ -624,29 +624,29 @@ public class PlayerRole extends MovingObject implements Saveable {
         if (this.alive) {
             // Each direction accepts both a MIDP game-action code (UP 1, LEFT 2, RIGHT 5, DOWN 6,
             // FIRE 8) and an ASCII digit key ('2', '4', '6', '8', '5'). Speed is 6 plus
-            // aimOffsets, so role 1 moves 8.
+            // speedBonus, so role 1 moves 8.
             switch (keyCode) {
                 case 1:
                 case 50:
                     this.type = 2;
-                    this.velY = -6 - this.aimOffsets[roleType];
+                    this.velY = -6 - this.speedBonus[roleType];
                     break;
                 case 2:
                 case 52:
                     this.type = 2;
                     this.aimMode = 1;
-                    this.velX = -6 - this.aimOffsets[roleType];
+                    this.velX = -6 - this.speedBonus[roleType];
                     break;
                 case 5:
                 case 54:
                     this.type = 2;
                     this.aimMode = 2;
-                    this.velX = 6 + this.aimOffsets[roleType];
+                    this.velX = 6 + this.speedBonus[roleType];
                     break;
                 case 6:
                 case 56:
                     this.type = 2;
-                    this.velY = 6 + this.aimOffsets[roleType];
+                    this.velY = 6 + this.speedBonus[roleType];
                     break;
                 case 8:
                 case 53:

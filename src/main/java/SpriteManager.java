@@ -40,7 +40,7 @@ public class SpriteManager {
 	}
 
 	// 道具随机掉落
-	public void updateSprites() {
+	public void dropEnemiesAsItems() {
 		// Turns every live, on-screen ordinary enemy into an item drop at an offset of (+7, +20).
 		// Bosses and grounds are skipped, and the dead entries are removed on the next
 		// updateSpawns.
@@ -184,7 +184,7 @@ public class SpriteManager {
 
 	}
 	
-	public void restart() {
+	public void spawnBoss() {
 		this.bossActive = false;
 		// 清空地方上空的敌机
 		sprites.removeAllElements();
@@ -196,7 +196,7 @@ public class SpriteManager {
 	}
 	
 	// 出场BOSS吧
-	public void startBoss() {
+	public void startBossWarning() {
 		// A second call while the warning runs does not restart its timer.
 		if (!bossActive) {
 			this.bossActive = true;

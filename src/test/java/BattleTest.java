@@ -34,7 +34,7 @@ public class BattleTest extends Emulator {
 		Hazard stone = enemy(Hazard.TYPE_STONE, game.playerPlane.posX, 100);
 		resume();
 		waitFor(() -> !stone.alive);
-		assertTrue(stone.lifetime <= 0);
+		assertTrue(stone.hitPoints <= 0);
 		assertEquals(1, game.killCount);
 		assertFalse(items().isEmpty());
 	}
@@ -165,7 +165,7 @@ public class BattleTest extends Emulator {
 		press(action(Canvas.FIRE));
 		assertEquals(1, PlayerRole.roleType);
 		PlayerRole.unlockFlags[1] = false;
-		game.playerPlane.openOption0Unlock();
+		game.playerPlane.loadUnlocks();
 		assertTrue(PlayerRole.unlockFlags[1]);
 
 		SmsDialog.paid = false;

@@ -12,7 +12,7 @@ public class ExitTest extends Emulator {
 		waitFor(() -> SmsDialog.instance.isActive());
 		assertSame(GameConfig.freeDownloadTexts, prompt());
 		PlayerRole.unlockState[0][1] = 0;
-		game.playerPlane.openOption0Unlock();
+		game.playerPlane.loadUnlocks();
 		assertEquals(1, PlayerRole.unlockState[0][1]);
 	}
 }

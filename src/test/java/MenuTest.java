@@ -46,7 +46,7 @@ public class MenuTest extends Emulator {
 		game.stage = 3;
 		game.lives = 2;
 		game.score = 500;
-		game.loadGame();
+		game.saveAndNotify();
 		toMenu();
 		game.stage = 1;
 		game.lives = 3;

@@ -31,7 +31,7 @@ public class StageTest extends Emulator {
 		game.boardRenderer.scroll = 20000;
 		waitFor(() -> game.waveManager.sprites.size() == 1
 				&& ((Hazard) game.waveManager.sprites.elementAt(0)).type == Hazard.bossTypeForLevel());
-		((Hazard) game.waveManager.sprites.elementAt(0)).lifetime = 1;
+		((Hazard) game.waveManager.sprites.elementAt(0)).hitPoints = 1;
 		waitFor(() -> game.state == 5);
 		assertEquals(1, game.killCount);
 	}

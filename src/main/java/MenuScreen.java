@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The screens of state 0: the main menu, the game menu, help and the high-score table.
  */
-public class GameScreen2 implements CommandListener {
+public class MenuScreen implements CommandListener {
 	private static final int VIEW_LIST = 0;
 	private static final int VIEW_HELP = 1;
 	private static final int VIEW_SCORES = 2;
@@ -15,7 +15,7 @@ public class GameScreen2 implements CommandListener {
 	private int view = VIEW_LIST;
 	private String[] scoreLines;
 
-	public GameScreen2(GameScreen game) {
+	public MenuScreen(GameScreen game) {
 		this.game = game;
 		menu = new SelectionMenu(GraphicsUtil.smallFont, GameScreen.screenWidth, GameScreen.screenHeight);
 		menu.setListener(this);
