@@ -49,7 +49,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     private String toastText;
     private Image clickImage;
     private int blinkTick;
-    private int okButtonWidth;
+    private int buttonWidth;
     private int buttonHeight;
     private int leftButtonX;
     private int rightButtonX;
@@ -81,10 +81,10 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         this.blinkTick = 0;
         // The two soft-key tap areas sit in the bottom corners. Each is as wide as the label plus
         // 8 px and as tall as one text line.
-        this.okButtonWidth = GraphicsUtil.smallFont.stringWidth("确定") + 8;
+        this.buttonWidth = GraphicsUtil.smallFont.stringWidth("确定") + 8;
         this.buttonHeight = GraphicsUtil.smallFont.getHeight();
         this.leftButtonX = 0;
-        this.rightButtonX = 240 - this.okButtonWidth;
+        this.rightButtonX = 240 - this.buttonWidth;
         this.buttonY = 320 - this.buttonHeight;
         this.scoreMultiplier = 1;
         this.visible = true;
@@ -235,21 +235,21 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     }
     
     /**
-     * n is the bar's y before a 30 px lift. One dot per finished step, 5 px apart. With progress
+     * y is the bar's y before a 30 px lift. One dot per finished step, 5 px apart. With progress
      * 10, dots start 6 px and end 51 px from the image's left edge.
      */
-    private void drawLoading(Graphics gs, int n) {
+    private void drawLoading(Graphics gs, int y) {
         if (this.loadImage == null) {
             this.loadImage = GraphicsUtil.loadImage("/images/load.png");
         }
         if (this.loadDot == null) {
             this.loadDot = GraphicsUtil.loadImage("/images/load1.png");
         }
-        final int n2 = (240 - this.loadImage.getWidth()) / 2;
-        n -= 30;
-        gs.drawImage(this.loadImage, n2, n, 0);
+        final int x = (240 - this.loadImage.getWidth()) / 2;
+        y -= 30;
+        gs.drawImage(this.loadImage, x, y, 0);
         for (int i = 0; i < this.loadProgress; ++i) {
-            gs.drawImage(this.loadDot, n2 + 6 + i * 5, n + 17, 0);
+            gs.drawImage(this.loadDot, x + 6 + i * 5, y + 17, 0);
         }
     }
     
@@ -386,8 +386,8 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         }
         // The image holds two frames stacked vertically. blinkTick%4/2 picks the top frame for
         // ticks 0–1 and the bottom for 2–3. blinkTick cycles 0..19.
-        final int n = this.clickImage.getHeight() / 2;
-        GraphicsUtil.drawImageClip(gs, this.clickImage, 240 - this.clickImage.getWidth(), 320 - n, 0, n * (this.blinkTick % 4 / 2), this.clickImage.getWidth(), n);
+        final int frameHeight = this.clickImage.getHeight() / 2;
+        GraphicsUtil.drawImageClip(gs, this.clickImage, 240 - this.clickImage.getWidth(), 320 - frameHeight, 0, frameHeight * (this.blinkTick % 4 / 2), this.clickImage.getWidth(), frameHeight);
         if (this.blinkTick >= 19) {
             this.blinkTick = 0;
         }
@@ -396,29 +396,29 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         }
     }
     
-    private void drawStats(final Graphics gs, int n) {
-        n += 20;
+    private void drawStats(final Graphics gs, int y) {
+        y += 20;
         gs.setColor(0);
         // The outline is one pixel smaller than the fill, so it sits on the fill's edge.
-        gs.fillRect(15, n - 5, 210, 70);
+        gs.fillRect(15, y - 5, 210, 70);
         gs.setColor(16777215);
-        gs.drawRect(15, n - 5, 209, 69);
+        gs.drawRect(15, y - 5, 209, 69);
         gs.setColor(16777215);
-        final String s = new StringBuffer().append(this.itemCount).append("").toString();
-        Collectible.drawScore(gs, 20, n, this.animTick);
-        gs.drawString("得到道具", 120 - GraphicsUtil.smallFont.stringWidth("得到道具") / 2, n, 0);
+        final String itemText = String.valueOf(this.itemCount);
+        Collectible.drawScore(gs, 20, y, this.animTick);
+        gs.drawString("得到道具", 120 - GraphicsUtil.smallFont.stringWidth("得到道具") / 2, y, 0);
         // Values are right-aligned 20 px from the right edge.
-        gs.drawString(s, 240 - GraphicsUtil.smallFont.stringWidth(s) - 20, n, 0);
-        n += 20;
-        final String s2 = new StringBuffer().append(this.killCount).append("").toString();
-        Hazard.drawZhangYu(gs, 20, n, this.animTick);
-        gs.drawString("消灭敌人", 120 - GraphicsUtil.smallFont.stringWidth("得到道具") / 2, n, 0);
-        gs.drawString(s2, 240 - GraphicsUtil.smallFont.stringWidth(s2) - 20, n, 0);
-        n += 20;
-        final String s3 = new StringBuffer().append(this.coinCount).append("").toString();
-        Collectible.drawTool(gs, 20, n, this.animTick);
-        gs.drawString("获得金币", 120 - GraphicsUtil.smallFont.stringWidth("得到道具") / 2, n, 0);
-        gs.drawString(s3, 240 - GraphicsUtil.smallFont.stringWidth(s3) - 20, n, 0);
+        gs.drawString(itemText, 240 - GraphicsUtil.smallFont.stringWidth(itemText) - 20, y, 0);
+        y += 20;
+        final String killText = String.valueOf(this.killCount);
+        Hazard.drawZhangYu(gs, 20, y, this.animTick);
+        gs.drawString("消灭敌人", 120 - GraphicsUtil.smallFont.stringWidth("得到道具") / 2, y, 0);
+        gs.drawString(killText, 240 - GraphicsUtil.smallFont.stringWidth(killText) - 20, y, 0);
+        y += 20;
+        final String coinText = String.valueOf(this.coinCount);
+        Collectible.drawTool(gs, 20, y, this.animTick);
+        gs.drawString("获得金币", 120 - GraphicsUtil.smallFont.stringWidth("得到道具") / 2, y, 0);
+        gs.drawString(coinText, 240 - GraphicsUtil.smallFont.stringWidth(coinText) - 20, y, 0);
     }
     
     /**
@@ -449,27 +449,27 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     /**
      * Strict comparisons: points on a rectangle's border do not count as inside.
      */
-    private boolean inRect(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-        return n > n3 && n < n3 + n5 && n2 > n4 && n2 < n4 + n6;
+    private boolean inRect(final int x, final int y, final int rectX, final int rectY, final int rectWidth, final int rectHeight) {
+        return x > rectX && x < rectX + rectWidth && y > rectY && y < rectY + rectHeight;
     }
     
     /**
      * Taps in the soft-key areas are replayed as the left (-6) and right (-7) soft keys.
      */
-    public void pointerReleased(final int n, final int n2) {
-        if (this.inRect(n, n2, this.leftButtonX, this.buttonY, this.okButtonWidth, this.buttonHeight)) {
+    public void pointerReleased(final int x, final int y) {
+        if (this.inRect(x, y, this.leftButtonX, this.buttonY, this.buttonWidth, this.buttonHeight)) {
             this.keyPressed(-6);
         }
-        else if (this.inRect(n, n2, this.rightButtonX, this.buttonY, this.okButtonWidth, this.buttonHeight)) {
+        else if (this.inRect(x, y, this.rightButtonX, this.buttonY, this.buttonWidth, this.buttonHeight)) {
             this.keyPressed(-7);
         }
     }
     
-    public void onSelected(final String s, final int n) {
-        if (s == null || n < 0) {
+    public void onSelected(final String item, final int index) {
+        if (item == null || index < 0) {
             return;
         }
-        if (s.equals("切换战机")) {
+        if (item.equals("切换战机")) {
             // roleType alternates between 0 and 1. A locked role opens a prompt tagged 99, which
             // onEvent turns into unlockSuper.
             if (PlayerRole.unlockFlags[(PlayerRole.roleType + 1) % 2]) {
@@ -481,7 +481,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                 SmsDialog.instance.setPrompt(GameConfig.vipWarMachineTexts, (byte)99);
             }
         }
-        else if (s.equals("保存游戏")) {
+        else if (item.equals("保存游戏")) {
             if (SmsDialog.instance.isSent()) {
                 this.saveAndNotify();
             }
@@ -490,10 +490,10 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                 SmsDialog.instance.showSecondPrompt();
             }
         }
-        else if (s.equals("开启辅助火力")) {
+        else if (item.equals("开启辅助火力")) {
             this.useAssistFire();
         }
-        else if (s.equals("开启两翼机枪")) {
+        else if (item.equals("开启两翼机枪")) {
             this.useDoubleGun();
         }
     }
@@ -513,20 +513,20 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         int translateKey = this.translateKey(keyCode);
         if (this.toastTimer <= 0) {
             if (translateKey == 35) {
-                String s;
+                String message;
                 // Order matters. stopSound and playStart both do nothing while soundOn is false,
                 // so the flag is flipped after stopping and before starting.
                 if (!this.soundOn) {
                     this.soundOn = !this.soundOn;
                     this.playStart();
-                    s = "声音-打开";
+                    message = "声音-打开";
                 }
                 else {
                     this.stopSound();
                     this.soundOn = !this.soundOn;
-                    s = "声音-关闭";
+                    message = "声音-关闭";
                 }
-                this.showToast(s);
+                this.showToast(message);
             }
         }
         if (SmsDialog.instance.isActive()) {
@@ -611,8 +611,8 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         }
     }
     
-    public void keyReleased(final int n) {
-        final int translateKey = this.translateKey(n);
+    public void keyReleased(final int keyCode) {
+        final int translateKey = this.translateKey(keyCode);
         // Releases only matter in battle, matching where presses reach the player.
         if (this.state == 3) {
             this.playerPlane.onKeyReleased(translateKey);
@@ -620,17 +620,17 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     }
     
     // 数字键、#键和软键保持原值，其余按键转换为游戏动作
-    private int translateKey(final int n) {
-        if ((n >= 48 && n <= 57) || n == 35) {
-            return n;
+    private int translateKey(final int keyCode) {
+        if ((keyCode >= 48 && keyCode <= 57) || keyCode == 35) {
+            return keyCode;
         }
         // Unmapped keys yield 0 from getGameAction.
-        return (n == -6 || n == -7) ? n : getGameAction(n);
+        return (keyCode == -6 || keyCode == -7) ? keyCode : getGameAction(keyCode);
     }
     
-    public void onCommand(final String s) {
+    public void onCommand(final String command) {
         // Only this path stores the high score; "游戏菜单" leaves it untouched.
-        if (s.equals("主菜单")) {
+        if (command.equals("主菜单")) {
             if (this.boardRenderer != null) {
                 this.boardRenderer.onShow();
             }
@@ -640,7 +640,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
             this.state = 0;
             this.mainMenu.onMenuAction("主菜单");
         }
-        else if (s.equals("游戏菜单")) {
+        else if (command.equals("游戏菜单")) {
             if (this.boardRenderer != null) {
                 this.boardRenderer.onShow();
             }
@@ -649,15 +649,15 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
             this.state = 0;
             this.mainMenu.onMenuAction("游戏菜单");
         }
-        else if (s.equals("新游戏")) {
+        else if (command.equals("新游戏")) {
             this.startGame();
         }
-        else if (s.equals("继续游戏")) {
+        else if (command.equals("继续游戏")) {
             // Resumes the paused battle as-is, with no reload.
             this.state = 3;
             this.playStart();
         }
-        else if (s.equals("退出游戏")) {
+        else if (command.equals("退出游戏")) {
             if (this.playerPlane != null) {
                 this.playerPlane.saveUnlocks();
             }
@@ -860,34 +860,34 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     }
     
     /**
-     * n == 1 means the prompt succeeded and payload is the tag given to setPrompt. Otherwise
-     * payload 0 or 2 returns to the main menu, and 2 also hides the popup.
+     * eventId == 1 means the prompt succeeded and payload is the tag given to setPrompt.
+     * Otherwise payload 0 or 2 returns to the main menu, and 2 also hides the popup.
      */
-    public void onEvent(final int n, final byte b) {
-        if (n == 1) {
-            if (b == 0) {
+    public void onEvent(final int eventId, final byte payload) {
+        if (eventId == 1) {
+            if (payload == 0) {
                 this.resumeBattle();
             }
-            else if (b == 1) {
+            else if (payload == 1) {
                 this.saveAndNotify();
             }
-            else if (b == 99) {
+            else if (payload == 99) {
                 this.playerPlane.unlockSuper();
             }
-            else if (b == 111) {
+            else if (payload == 111) {
                 this.playerPlane.refillBombs();
             }
-            else if (b == 100) {
+            else if (payload == 100) {
                 this.playerPlane.unlockOption(0);
             }
-            else if (b == 101) {
+            else if (payload == 101) {
                 this.playerPlane.unlockOption(1);
             }
         }
-        else if (b == 0) {
+        else if (payload == 0) {
             this.onCommand("主菜单");
         }
-        else if (b == 2) {
+        else if (payload == 2) {
             this.onCommand("主菜单");
             this.popupMenu.hide();
         }
