@@ -10,8 +10,7 @@ import javax.microedition.lcdui.Image;
 // 游戏主界面，管理游戏的整体流程和各个模块的协调
 public class GameScreen extends Canvas implements Saveable, CommandListener, GameListener {
     /**
-     * The screen is fixed at 240x320. The literals 240 and 320 are repeated throughout this class,
-     * so changing these fields alone does not resize anything.
+     * The screen is fixed at 240x320.
      */
     public static final int screenWidth = 240;
     public static final int screenHeight = 320;
@@ -84,13 +83,13 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         this.buttonWidth = GraphicsUtil.smallFont.stringWidth("确定") + 8;
         this.buttonHeight = GraphicsUtil.smallFont.getHeight();
         this.leftButtonX = 0;
-        this.rightButtonX = 240 - this.buttonWidth;
-        this.buttonY = 320 - this.buttonHeight;
+        this.rightButtonX = screenWidth - this.buttonWidth;
+        this.buttonY = screenHeight - this.buttonHeight;
         this.scoreMultiplier = 1;
         this.visible = true;
         this.exitRequested = false;
         setFullScreenMode(true);
-        this.popupMenu = new SelectionMenu(GraphicsUtil.smallFont, 240, 320);
+        this.popupMenu = new SelectionMenu(GraphicsUtil.smallFont, screenWidth, screenHeight);
         init();
         playSplash();
         this.state = 0;
@@ -245,7 +244,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         if (this.loadDot == null) {
             this.loadDot = GraphicsUtil.loadImage("/images/load1.png");
         }
-        final int x = (240 - this.loadImage.getWidth()) / 2;
+        final int x = (screenWidth - this.loadImage.getWidth()) / 2;
         y -= 30;
         gs.drawImage(this.loadImage, x, y, 0);
         for (int i = 0; i < this.loadProgress; ++i) {
@@ -284,7 +283,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     
     public void paint(final Graphics gs) {
         gs.setFont(this.font);
-        gs.setClip(0, 0, 240, 320);
+        gs.setClip(0, 0, screenWidth, screenHeight);
         // An active SMS dialog replaces the whole screen, including the toast and popup.
         if (SmsDialog.instance.isActive()) {
             SmsDialog.instance.paint(gs);
@@ -307,8 +306,8 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
             case 3: {
                 this.drawBattle(gs);
                 if (!this.popupMenu.isVisible()) {
-                    gs.setColor(16711680);
-                    gs.drawString("菜单", 2, 320 - this.font.getHeight(), 0);
+                    gs.setColor(0xFF0000);
+                    gs.drawString("菜单", 2, screenHeight - this.font.getHeight(), 0);
                     this.drawClickHint(gs);
                     break;
                 }
@@ -323,8 +322,8 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                 }
                 gs.drawImage(this.passImage, 120, 75, 3);
                 this.drawStats(gs, 80);
-                gs.setColor(16711680);
-                gs.drawString("确定", 2, 320 - this.font.getHeight(), 0);
+                gs.setColor(0xFF0000);
+                gs.drawString("确定", 2, screenHeight - this.font.getHeight(), 0);
                 break;
             }
             case 8: {
@@ -371,9 +370,9 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         // makes it blink: shown at 14 and 13, hidden at 12, and so on.
         if (this.toastTimer > 0 && this.toastTimer % 3 > 0 && this.toastText != null) {
             gs.setColor(0);
-            gs.fillRect((240 - GraphicsUtil.smallFont.stringWidth(this.toastText)) / 2 - 4, 158, GraphicsUtil.smallFont.stringWidth(this.toastText) + 8, GraphicsUtil.smallFont.getHeight() + 4);
-            gs.setColor(16711680);
-            gs.drawString(this.toastText, (240 - GraphicsUtil.smallFont.stringWidth(this.toastText)) / 2, 160, 0);
+            gs.fillRect((screenWidth - GraphicsUtil.smallFont.stringWidth(this.toastText)) / 2 - 4, 158, GraphicsUtil.smallFont.stringWidth(this.toastText) + 8, GraphicsUtil.smallFont.getHeight() + 4);
+            gs.setColor(0xFF0000);
+            gs.drawString(this.toastText, (screenWidth - GraphicsUtil.smallFont.stringWidth(this.toastText)) / 2, 160, 0);
         }
         if (this.popupMenu != null) {
             this.popupMenu.paint(gs);
@@ -387,7 +386,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         // The image holds two frames stacked vertically. blinkTick%4/2 picks the top frame for
         // ticks 0–1 and the bottom for 2–3. blinkTick cycles 0..19.
         final int frameHeight = this.clickImage.getHeight() / 2;
-        GraphicsUtil.drawImageClip(gs, this.clickImage, 240 - this.clickImage.getWidth(), 320 - frameHeight, 0, frameHeight * (this.blinkTick % 4 / 2), this.clickImage.getWidth(), frameHeight);
+        GraphicsUtil.drawImageClip(gs, this.clickImage, screenWidth - this.clickImage.getWidth(), screenHeight - frameHeight, 0, frameHeight * (this.blinkTick % 4 / 2), this.clickImage.getWidth(), frameHeight);
         if (this.blinkTick >= 19) {
             this.blinkTick = 0;
         }
@@ -401,24 +400,24 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         gs.setColor(0);
         // The outline is one pixel smaller than the fill, so it sits on the fill's edge.
         gs.fillRect(15, y - 5, 210, 70);
-        gs.setColor(16777215);
+        gs.setColor(0xFFFFFF);
         gs.drawRect(15, y - 5, 209, 69);
-        gs.setColor(16777215);
+        gs.setColor(0xFFFFFF);
         final String itemText = String.valueOf(this.itemCount);
         Collectible.drawScore(gs, 20, y, this.animTick);
         gs.drawString("得到道具", 120 - GraphicsUtil.smallFont.stringWidth("得到道具") / 2, y, 0);
         // Values are right-aligned 20 px from the right edge.
-        gs.drawString(itemText, 240 - GraphicsUtil.smallFont.stringWidth(itemText) - 20, y, 0);
+        gs.drawString(itemText, screenWidth - GraphicsUtil.smallFont.stringWidth(itemText) - 20, y, 0);
         y += 20;
         final String killText = String.valueOf(this.killCount);
         Hazard.drawZhangYu(gs, 20, y, this.animTick);
         gs.drawString("消灭敌人", 120 - GraphicsUtil.smallFont.stringWidth("得到道具") / 2, y, 0);
-        gs.drawString(killText, 240 - GraphicsUtil.smallFont.stringWidth(killText) - 20, y, 0);
+        gs.drawString(killText, screenWidth - GraphicsUtil.smallFont.stringWidth(killText) - 20, y, 0);
         y += 20;
         final String coinText = String.valueOf(this.coinCount);
         Collectible.drawTool(gs, 20, y, this.animTick);
         gs.drawString("获得金币", 120 - GraphicsUtil.smallFont.stringWidth("得到道具") / 2, y, 0);
-        gs.drawString(coinText, 240 - GraphicsUtil.smallFont.stringWidth(coinText) - 20, y, 0);
+        gs.drawString(coinText, screenWidth - GraphicsUtil.smallFont.stringWidth(coinText) - 20, y, 0);
     }
     
     /**
@@ -694,7 +693,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         this.playerPlane = new PlayerRole(this);
         this.bulletManager = new BulletManager(this);
         EnemyPlane.loadImages(this);
-        SmsDialog.instance.setSize(240, 320);
+        SmsDialog.instance.setSize(screenWidth, screenHeight);
         this.playerPlane.loadUnlocks();
         this.mainMenu = new MenuScreen(this);
         this.random = new Random();

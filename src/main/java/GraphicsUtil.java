@@ -49,22 +49,20 @@ public class GraphicsUtil {
         // Lines containing "T" lose their first character and are each centred. Other lines share
         // one left edge so the block is centred. endLine must exceed beginLine or the height
         // division fails.
-        final int startX = (240 - maxTextWidth(lines, beginLine, endLine, GraphicsUtil.smallFont)) / 2;
-        final int fontHeight = (320 - startY * 2) / (endLine - beginLine);
+        final int startX = (GameScreen.screenWidth - maxTextWidth(lines, beginLine, endLine, GraphicsUtil.smallFont)) / 2;
+        final int fontHeight = (GameScreen.screenHeight - startY * 2) / (endLine - beginLine);
         graphics.setColor(color);
         int i = beginLine;
         int line = 0;
         while (i < endLine && i < lines.length) {
             if (lines[i].indexOf("T") != -1) {
                 final String temp = lines[i].substring(1, lines[i].length());
-                final int x = (240 - GraphicsUtil.smallFont.stringWidth(temp)) / 2;
+                final int x = (GameScreen.screenWidth - GraphicsUtil.smallFont.stringWidth(temp)) / 2;
                 final int y = startY + line * fontHeight;
                 graphics.drawString(temp, x, y, 0);
             }
             else {
-                final int x2 = startX;
-                final int y2 = startY + line * fontHeight;
-                graphics.drawString(lines[i], x2, y2, 0);
+                graphics.drawString(lines[i], startX, startY + line * fontHeight, 0);
             }
             ++i;
             ++line;
@@ -104,7 +102,7 @@ public class GraphicsUtil {
         // The clip is reset to the full screen afterwards, so any clip the caller had is lost.
         graphics.setClip(x, y, width, height);
         graphics.drawImage(image, x - srcX, y - srcY, 0);
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
     /**
@@ -125,7 +123,7 @@ public class GraphicsUtil {
             graphics.setClip(x + i, y, 1, height);
             graphics.drawImage(image, x + i - srcX - width + i + 1, y - srcY, 0);
         }
-        graphics.setClip(0, 0, 240, 320);
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
     /**

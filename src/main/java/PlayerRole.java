@@ -195,8 +195,8 @@ public class PlayerRole extends MovingObject implements Saveable {
      */
     public void initPosition() {
         this.alive = true;
-        this.posX = 240 / 2 - 14;
-        this.posY = 320 - 40;
+        this.posX = GameScreen.screenWidth / 2 - 14;
+        this.posY = GameScreen.screenHeight - 40;
         this.type = 1;
         this.animFrame = 0;
         if (roleType == 1) {
@@ -341,8 +341,8 @@ public class PlayerRole extends MovingObject implements Saveable {
                 // = 0 at -30, giving a V shape.
                 if (this.fireTimer == 0 || this.fireTimer == 5) {
                     for (int i = 0; i < 20; ++i) {
-                        int bulletX = 240 / 20 * i;
-                        int bulletY = 320;
+                        int bulletX = GameScreen.screenWidth / 20 * i;
+                        int bulletY = GameScreen.screenHeight;
                         EnemyPlane bullet = this.createBullet(bulletX, bulletY, 11);
                         bullet.velY = -10 - Math.abs(10 - i) * 2;
                         bullet.velX = 0;
@@ -461,16 +461,16 @@ public class PlayerRole extends MovingObject implements Saveable {
             this.posX = 1;
         }
 
-        if (this.posX > 240 - 29) {
-            this.posX = 240 - 29;
+        if (this.posX > GameScreen.screenWidth - 29) {
+            this.posX = GameScreen.screenWidth - 29;
         }
 
         if (this.posY < 5) {
             this.posY = 5;
         }
 
-        if (this.posY > 320 - 26) {
-            this.posY = 320 - 26;
+        if (this.posY > GameScreen.screenHeight - 26) {
+            this.posY = GameScreen.screenHeight - 26;
         }
 
     }
