@@ -511,7 +511,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     public void keyPressed(int keyCode) {
         int translateKey = this.translateKey(keyCode);
         if (this.toastTimer <= 0) {
-            if (translateKey == 35) {
+            if (translateKey == KEY_POUND) {
                 String message;
                 // Order matters. stopSound and playStart both do nothing while soundOn is false,
                 // so the flag is flipped after stopping and before starting.
@@ -531,7 +531,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
         if (SmsDialog.instance.isActive()) {
             // In the dialog, the left soft key, FIRE (8) and keypad 5 confirm as 1000; the right
             // soft key cancels as 1001.
-            if (translateKey == -6 || translateKey == 8 || translateKey == 53) {
+            if (translateKey == -6 || translateKey == FIRE || translateKey == KEY_NUM5) {
                 SmsDialog.instance.onKey(1000);
             }
             else if (translateKey == -7) {
@@ -581,7 +581,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                     default: {
                         // Fire or 5 with no bombs left offers a refill prompt. The key still
                         // reaches the player.
-                        if ((8 == translateKey || 53 == translateKey) && this.playerPlane.bombs <= 0) {
+                        if ((FIRE == translateKey || KEY_NUM5 == translateKey) && this.playerPlane.bombs <= 0) {
                             SmsDialog.instance.setListener(this);
                             SmsDialog.instance.setPrompt(GameConfig.bigDrawTexts, (byte)111);
                         }
@@ -591,7 +591,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                 }
             }
             case 5: {
-                if (-6 == translateKey || 8 == translateKey) {
+                if (-6 == translateKey || FIRE == translateKey) {
                     // Stage 7 is the last; passing it leads to the win screen instead of loading
                     // stage 8.
                     if (this.stage >= 7) {
@@ -620,7 +620,7 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
     
     // 数字键、#键和软键保持原值，其余按键转换为游戏动作
     private int translateKey(final int keyCode) {
-        if ((keyCode >= 48 && keyCode <= 57) || keyCode == 35) {
+        if ((keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) || keyCode == KEY_POUND) {
             return keyCode;
         }
         // Unmapped keys yield 0 from getGameAction.

@@ -1,6 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -626,30 +627,30 @@ public class PlayerRole extends MovingObject implements Saveable {
             // FIRE 8) and an ASCII digit key ('2', '4', '6', '8', '5'). Speed is 6 plus
             // speedBonus, so role 1 moves 8.
             switch (keyCode) {
-                case 1:
-                case 50:
+                case Canvas.UP:
+                case Canvas.KEY_NUM2:
                     this.type = 2;
                     this.velY = -6 - this.speedBonus[roleType];
                     break;
-                case 2:
-                case 52:
+                case Canvas.LEFT:
+                case Canvas.KEY_NUM4:
                     this.type = 2;
                     this.aimMode = 1;
                     this.velX = -6 - this.speedBonus[roleType];
                     break;
-                case 5:
-                case 54:
+                case Canvas.RIGHT:
+                case Canvas.KEY_NUM6:
                     this.type = 2;
                     this.aimMode = 2;
                     this.velX = 6 + this.speedBonus[roleType];
                     break;
-                case 6:
-                case 56:
+                case Canvas.DOWN:
+                case Canvas.KEY_NUM8:
                     this.type = 2;
                     this.velY = 6 + this.speedBonus[roleType];
                     break;
-                case 8:
-                case 53:
+                case Canvas.FIRE:
+                case Canvas.KEY_NUM5:
                     // A bomb starts only when none is active and bombs remain.
                     if (!this.firing && this.bombs > 0) {
                         this.firing = true;
@@ -662,7 +663,7 @@ public class PlayerRole extends MovingObject implements Saveable {
                         this.game.bulletManager.reset();
                     }
                     break;
-                case 55:
+                case Canvas.KEY_NUM7:
                     // While option 0 is locked, this key calls useAssistFire instead of toggling.
                     if (unlockState[roleType][0] == 0) {
                         this.game.useAssistFire();
@@ -675,7 +676,7 @@ public class PlayerRole extends MovingObject implements Saveable {
                         shotEnabled[roleType][0] = 1;
                     }
                     break;
-                case 57:
+                case Canvas.KEY_NUM9:
                     // While option 1 is locked, this key calls useDoubleGun instead of toggling.
                     if (unlockState[roleType][1] == 0) {
                         this.game.useDoubleGun();

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -182,20 +183,20 @@ public class SelectionMenu {
 
 		// Codes 1 and 6 move up and down with wraparound; 8, 53 and 1000 confirm; 1001 cancels.
 		switch (paramInt) {		
-		case 1:
+		case Canvas.UP:
 			if (selected == 0)
 				selected = (items.length - 1);
 			else
 				selected -= 1;
 			break;
-		case 6:
+		case Canvas.DOWN:
 			if (selected == items.length - 1)
 				selected = 0;
 			else
 				selected += 1;
 			break;
-		case 8:
-		case 53:
+		case Canvas.FIRE:
+		case Canvas.KEY_NUM5:
 		case 1000:
 			visible = false;
 			// Without a listener, items stay set and show() can reopen the same list.

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -37,13 +38,13 @@ public class TextPager {
 	 */
 	public int handleKey(int keyCode) {
 		switch (keyCode) {		
-		case 1:
+		case Canvas.UP:
 			if(pageIndex > 0) {
 				pageIndex--;
 				return 1;
 			}
 			break;
-		case 6:
+		case Canvas.DOWN:
 			if(pageIndex < pageCount - 1) {
 				pageIndex++;
 				return 1;
