@@ -141,8 +141,8 @@ public class BoardRenderer {
 			}
 		}
 	}
-	private void fillPip(Graphics g, int x1, int y1, int x2, int y2) {
-		g.fillRect(x1, y1, x2, y2);
+	private void fillPip(Graphics g, int x, int y, int width, int height) {
+		g.fillRect(x, y, width, height);
 	}
 	
 	/**

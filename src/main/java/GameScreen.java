@@ -207,7 +207,6 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                 }
                 if (this.itemManager == null) {
                     this.itemManager = new ItemManager();
-                    break;
                 }
                 break;
             }
@@ -309,7 +308,6 @@ public class GameScreen extends Canvas implements Saveable, CommandListener, Gam
                     gs.setColor(0xFF0000);
                     gs.drawString("菜单", 2, screenHeight - this.font.getHeight(), 0);
                     this.drawClickHint(gs);
-                    break;
                 }
                 break;
             }

@@ -56,10 +56,10 @@ public class GraphicsUtil {
         int line = 0;
         while (i < endLine && i < lines.length) {
             if (lines[i].indexOf("T") != -1) {
-                final String temp = lines[i].substring(1, lines[i].length());
-                final int x = (GameScreen.screenWidth - GraphicsUtil.smallFont.stringWidth(temp)) / 2;
+                final String text = lines[i].substring(1, lines[i].length());
+                final int x = (GameScreen.screenWidth - GraphicsUtil.smallFont.stringWidth(text)) / 2;
                 final int y = startY + line * fontHeight;
-                graphics.drawString(temp, x, y, 0);
+                graphics.drawString(text, x, y, 0);
             }
             else {
                 graphics.drawString(lines[i], startX, startY + line * fontHeight, 0);
@@ -133,10 +133,10 @@ public class GraphicsUtil {
     public static void frameLimit(final long frameTime) {
         // Sleeps only for the remainder of the frame. The timestamp is taken after sleeping, so
         // the next frame is measured from the end of this call.
-        final long currentTime = System.currentTimeMillis() - GraphicsUtil.lastFrameTime;
-        if (currentTime < frameTime) {
+        final long elapsed = System.currentTimeMillis() - GraphicsUtil.lastFrameTime;
+        if (elapsed < frameTime) {
             try {
-                Thread.sleep(frameTime - currentTime);
+                Thread.sleep(frameTime - elapsed);
             }
             catch (Exception ex) {}
         }

@@ -555,7 +555,7 @@ public class Hazard extends MovingObject {
 			if (GraphicsUtil.randomInt(0, 5) == 0) { // 子弹
 				game.itemManager.spawnRandom(this.posX, this.posY + 20);
 			} else if (GraphicsUtil.randomInt(0, 3) == 0) { 
-				game.itemManager.spawnOther(this.posX, this.posY + 20);
+				game.itemManager.spawnBonus(this.posX, this.posY + 20);
 			}
 			
 			// 消灭后，掉落道具

@@ -40,7 +40,7 @@ public class ItemManager {
 		if(item != null)
 			add(item);
 	}
-	public void spawnOther(int x, int y) {
+	public void spawnBonus(int x, int y) {
 		Collectible item = Collectible.createRandomBonus(x, y);
 		if(item != null) 
 			add(item);

@@ -64,11 +64,11 @@ public class SelectionMenu {
 		return image;
 	}
 	
-	public SelectionMenu(Font paramFont, int paramScreenW, int paramScreenH) {
+	public SelectionMenu(Font font, int screenWidth, int screenHeight) {
 		this();
-		font = paramFont;
-		screenWidth = paramScreenW;
-		screenHeight = paramScreenH;
+		this.font = font;
+		this.screenWidth = screenWidth;
+		this.screenHeight = screenHeight;
 		// Receives a copy of this menu's state each time an item is confirmed.
 		saved = new SelectionMenu();
 	}
@@ -115,8 +115,8 @@ public class SelectionMenu {
 		visible = true;
 	}
 
-	public void open(String[] paramArray, boolean paramCentered) {
-		items = paramArray;
+	public void open(String[] items, boolean centered) {
+		this.items = items;
 
 		selected = 0;
 
@@ -124,7 +124,7 @@ public class SelectionMenu {
 		// font must be set, so only menus built with the three-argument constructor can be opened.
 		itemHeight = font.getHeight() + 4;
 
-		centered = paramCentered;
+		this.centered = centered;
 
 		menuHeight = (itemHeight * items.length);
 		if (centered) {
@@ -177,12 +177,12 @@ public class SelectionMenu {
 				(screenHeight - font.getHeight()), 0);
 	}
 
-	public void handleKey(int paramInt) {
+	public void handleKey(int keyCode) {
 		if (!visible || items == null)
 			return;
 
 		// Codes 1 and 6 move up and down with wraparound; 8, 53 and 1000 confirm; 1001 cancels.
-		switch (paramInt) {		
+		switch (keyCode) {		
 		case Canvas.UP:
 			if (selected == 0)
 				selected = (items.length - 1);
@@ -221,26 +221,26 @@ public class SelectionMenu {
 		}
 	}
 
-	private void drawBackground(Graphics g, int paramX1, int paramY1,
-			int paramWidth1, int paramHeight1) {
+	private void drawBackground(Graphics g, int x, int y,
+			int width, int height) {
 		// Fill the background
 		g.setColor(0xD3F9FF);
-		g.fillRect(paramX1, paramY1, paramWidth1, paramHeight1);
+		g.fillRect(x, y, width, height);
 
 		// Draw the border
 		g.setColor(0x5B9EC9);
-		g.drawRect(paramX1, paramY1, paramWidth1 - 1, paramHeight1 - 1);
+		g.drawRect(x, y, width - 1, height - 1);
 	}
 
-	private void drawHighlight(Graphics g, int paramX1, int paramY1,
-			int paramWidth1, int paramHeight1) {
+	private void drawHighlight(Graphics g, int x, int y,
+			int width, int height) {
 		// Fill the highlight rectangle
 		g.setColor(0x81C5FA);
-		g.fillRect(paramX1, paramY1, paramWidth1, paramHeight1);
+		g.fillRect(x, y, width, height);
 
 		// Draw the border
 		g.setColor(0x5B9EC9);
-		g.drawRect(paramX1, paramY1, paramWidth1 - 1, paramHeight1 - 1);
+		g.drawRect(x, y, width - 1, height - 1);
 	}
 
 	/**
