@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Holds EnemyPlane objects for player shots, items and enemy bullets alike.
+ * Holds EnemyPlane objects for player shots, bomb shells and enemy bullets alike.
  */
 public class BulletManager {
 	private Vector bullets;
@@ -22,8 +22,8 @@ public class BulletManager {
 	
 	public void draw(Graphics g) {
 		for (int i = 0; i < bullets.size(); i++) {
-			EnemyPlane h = (EnemyPlane) bullets.elementAt(i);
-			h.draw(g); //绘制子弹和道具
+			EnemyPlane bullet = (EnemyPlane) bullets.elementAt(i);
+			bullet.draw(g); //绘制子弹和道具
 		}
 	}
 	
@@ -31,13 +31,13 @@ public class BulletManager {
 		int i = 0;
 
 		while (i < bullets.size()) {
-			EnemyPlane h = (EnemyPlane) bullets.elementAt(i);
+			EnemyPlane bullet = (EnemyPlane) bullets.elementAt(i);
 			// Moving first means anything that died this tick is removed without a hit test.
-			h.update();//移动子弹和道具，判定是否失活
-			if (h.alive) {
+			bullet.update();//移动子弹和道具，判定是否失活
+			if (bullet.alive) {
 				// Types 1-6 and 11 are tested against waveManager and type 8 against the player.
 				// Other types only move.
-				switch (h.type) {
+				switch (bullet.type) {
 					case 1:
 					case 2:
 					case 3:
@@ -46,12 +46,12 @@ public class BulletManager {
 					case 6:
 					case 11:
 						if(game.waveManager != null){
-							h.checkTargetsHit(game.waveManager); //检测是否击中目标
+							bullet.checkTargetsHit(game.waveManager); //检测是否击中目标
 						}
 						break;
 					// 敌方子弹
 					case 8:
-						h.checkPlayerHit(game.playerPlane);//检测是否击中主角
+						bullet.checkPlayerHit(game.playerPlane);//检测是否击中主角
 						break;
 				}
 
@@ -82,8 +82,8 @@ public class BulletManager {
 		int i = 0;
 
 		while (i < bullets.size()) {
-			EnemyPlane h = (EnemyPlane) bullets.elementAt(i);
-			if (!h.alive || h.type == 8) {
+			EnemyPlane bullet = (EnemyPlane) bullets.elementAt(i);
+			if (!bullet.alive || bullet.type == 8) {
 				bullets.removeElementAt(i);
 			} else {
 				i++;
@@ -93,11 +93,11 @@ public class BulletManager {
 	
 	public void deactivateOutside(int x1, int y1, int x2, int y2) {
 		for (int i = 0; i < bullets.size(); i++) {
-			EnemyPlane h = (EnemyPlane) bullets.elementAt(i);
+			EnemyPlane bullet = (EnemyPlane) bullets.elementAt(i);
 			// Bounds are exclusive, so a position exactly on one counts as outside. This only
 			// marks entries; update or removeFinished removes them.
-			if (h.posX <= x1 || h.posX >= x2 || h.posY <= y1 || h.posY >= y2) {
-				h.alive = false; //不在屏幕内的失活
+			if (bullet.posX <= x1 || bullet.posX >= x2 || bullet.posY <= y1 || bullet.posY >= y2) {
+				bullet.alive = false; //不在屏幕内的失活
 			}
 		}
 	}
